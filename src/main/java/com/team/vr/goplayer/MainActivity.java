@@ -48,7 +48,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.k;
+import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.upstream.DataSourceInputStream;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -535,7 +535,7 @@ public boolean onNavigationItemSelected(MenuItem item) {
         showAbout();
     }
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    drawer.f(Gravity.START);
+    drawer.closeDrawer(Gravity.START);
     return true;
 }
 public void openFacebook() {
@@ -696,7 +696,7 @@ protected void onCreate(Bundle savedInstanceState) {
     setSupportActionBar(toolbar);
     // Initialize the ads SDKs
     MobileAds.initialize(getApplicationContext(), getString(R.string.ad_unit_id));
-    k.a(this);
+    AudienceNetworkAds.initialize(this);
     // The preferences must be initialised before the checks below, which read them through
     // getLoveChannels, getChannelListUrl and isCodeCountry.
     initListPrefs();
@@ -721,7 +721,7 @@ protected void onCreate(Bundle savedInstanceState) {
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawer.a(toggle);
+    drawer.addDrawerListener(toggle);
     toggle.syncState();
     NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
@@ -1168,7 +1168,7 @@ private final class PlaylistLoader extends AsyncTask<String, Void, List<ChannelG
         List<ChannelGroup> groups = new ArrayList<>();
         Context context = getApplicationContext();
         String userAgent = Util.getUserAgent(context, "GoIPTV");
-        DefaultDataSource dataSource = new DefaultDataSource(context, null, userAgent, false);
+        DefaultDataSource dataSource = new DefaultDataSource(context, userAgent, false);
         // Có thể add nhiều file playlist
         for (String uri : uris) {
             String[] urls = null;
@@ -1319,8 +1319,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
         if (backPressed) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(GravityCompat.START)) {
-                drawer.f(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
