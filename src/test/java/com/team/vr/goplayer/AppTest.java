@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.ExpandableListView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,15 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+    /** The channel list once the stored playlists have loaded. */
+    static ExpandableListView loadedList(MainActivity activity) {
+        ExpandableListView list = activity.findViewById(R.id.tv_list);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        return list;
+    }
+    static void selectDrawerEntry(MainActivity activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();

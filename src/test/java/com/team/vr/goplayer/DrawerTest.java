@@ -11,11 +11,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,24 +28,23 @@ public class DrawerTest extends AppTest {
     @Test
     public void drawerEntriesOpenTheirPages() {
         MainActivity activity = startMain(null).get();
-        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        drawer.performIdentifierAction(R.id.nav_find, 0);
+        selectDrawerEntry(activity, R.id.nav_find);
         assertEquals("https://www.playlists.example", shadowOf(activity).getNextStartedActivity().getDataString());
         prefs("myCountry").edit().putBoolean("codeCountry", true).commit();
-        drawer.performIdentifierAction(R.id.nav_find, 0);
+        selectDrawerEntry(activity, R.id.nav_find);
         assertEquals("https://www.listsearch.example", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        drawer.performIdentifierAction(R.id.nav_face, 0);
+        selectDrawerEntry(activity, R.id.nav_face);
         assertEquals("https://www.facebook.com/Example-Page-100000000000000/", shadowOf(activity).getNextStartedActivity().getDataString());
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         facebook.versionCode = 3002850;
         shadowOf(activity.getPackageManager()).installPackage(facebook);
-        drawer.performIdentifierAction(R.id.nav_face, 0);
+        selectDrawerEntry(activity, R.id.nav_face);
         assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/Example-Page-100000000000000/",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        drawer.performIdentifierAction(R.id.policy, 0);
+        selectDrawerEntry(activity, R.id.policy);
         Policy policy = Robolectric.buildActivity(Policy.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView policyText = (TextView) ((ViewGroup) ((ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(policyText.getText().toString().contains("quảng cáo"));
@@ -58,7 +55,7 @@ public class DrawerTest extends AppTest {
         MainActivity activity = startMain(null).get();
         // No older package: no removal offer.
         assertNull(dialog());
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_info, 0);
+        selectDrawerEntry(activity, R.id.nav_info);
         AlertDialog about = dialog();
         assertTrue(message(about).contains("Phiên bản: 1.1.0.3"));
         shadowOf(activity).clickMenuItem(R.id.info);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,7 @@ public class FavouritesTest extends AppTest {
     @Test
     public void starsAddEachKeyOnceNewestFirstAndLongPressRemoves() {
         MainActivity activity = startMain(SERVER + "list1.json").get();
-        ExpandableListView list = activity.findViewById(R.id.tv_list);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView list = loadedList(activity);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         View vtv1 = adapter.getChildView(0, 0, false, null, list);
         View phim = adapter.getChildView(1, 0, false, null, list);
@@ -45,7 +43,7 @@ public class FavouritesTest extends AppTest {
     public void clearFavouritesAsksThenEmptiesTheStore() {
         prefs("myListChannel").edit().putString("loveChannel", "vtv1|vtv2").commit();
         MainActivity activity = startMain(SERVER + "list1.json").get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_del_love, 0);
+        selectDrawerEntry(activity, R.id.nav_del_love);
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertNull(activity.getLoveChannels());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recycler_list).getVisibility());
@@ -55,7 +53,7 @@ public class FavouritesTest extends AppTest {
     public void favouritesScreenListsTheStoredOnesNewestFirst() {
         prefs("myListChannel").edit().putString("loveChannel", "vtv2|vtv1").commit();
         MainActivity activity = startMain(null).get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_love, 0);
+        selectDrawerEntry(activity, R.id.nav_love);
         LoveChannelActivity screen = Robolectric.buildActivity(LoveChannelActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView loveList = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);

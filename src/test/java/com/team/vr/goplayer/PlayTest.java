@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -25,8 +24,7 @@ public class PlayTest extends AppTest {
     @Test
     public void channelRowReachesThePlayerThroughGetLink() {
         MainActivity activity = startMain(SERVER + "list1.json").get();
-        ExpandableListView list = activity.findViewById(R.id.tv_list);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView list = loadedList(activity);
         // VTV1 is http, VTV2 rtsp.
         String[][] rows = {{SERVER + "tone.wav", "vtv1", PlayerActivity.class.getName()},
                 {"rtsp://localhost:8554/vtv2", "", PlayerF.class.getName()}};
@@ -49,7 +47,7 @@ public class PlayTest extends AppTest {
         String[][] cases = {{"", null}, {SERVER + "tone.wav", PlayerActivity.class.getName()},
                 {"rtsp://localhost:8554/live", PlayerF.class.getName()}, {"rtmp://localhost/live", PlayerF.class.getName()}};
         for (String[] playCase : cases) {
-            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_play_url, 0);
+            selectDrawerEntry(activity, R.id.nav_play_url);
             ((EditText) dialog().findViewById(R.id.url)).setText(playCase[0]);
             click(dialog(), AlertDialog.BUTTON_POSITIVE);
             Intent started = shadowOf(activity).getNextStartedActivity();

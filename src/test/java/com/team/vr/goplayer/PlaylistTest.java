@@ -12,7 +12,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -38,8 +37,7 @@ public class PlaylistTest extends AppTest {
                 new Download(new DownloadRequest.Builder(downloaded.toString(), downloaded).build(),
                         Download.STATE_COMPLETED, 0, 0, 100, 0, 0));
         MainActivity activity = startMain(SERVER + "list1.json|" + SERVER + "missing.json|" + SERVER + "list2.json").get();
-        ExpandableListView list = activity.findViewById(R.id.tv_list);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView list = loadedList(activity);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(View.GONE, activity.findViewById(R.id.progress_root).getVisibility());
         // list2's VTV joins list1's; its group with an unknown key ends that playlist.
@@ -120,7 +118,7 @@ public class PlaylistTest extends AppTest {
     @Test
     public void clearLibraryRemovesTheListAfterConfirming() {
         MainActivity activity = startMain(SERVER + "list1.json").get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_del, 0);
+        selectDrawerEntry(activity, R.id.nav_del);
         assertEquals(SERVER + "list1.json", activity.getChannelListUrl());
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertNull(activity.getChannelListUrl());
