@@ -727,6 +727,8 @@ protected void onCreate(Bundle savedInstanceState) {
     navigationView.setNavigationItemSelectedListener(this);
     progressBar = (ProgressBar)findViewById(R.id.progress_root);
     progressBar.setVisibility(View.GONE);
+    // Set here as well as in loadPlaylist, so clearing favourites works when no list was loaded.
+    loveRecycler = (RecyclerView)findViewById(R.id.tv_recycler_list);
     sectionLabel = (TextView)findViewById(R.id.section_label);
     sectionLabel.setText(Html.fromHtml(
             "Nhấn nút dấu + bên dưới để nhập đường dẫn bộ thư viện xem truyền hình và video của bạn. Bạn có thể xem hướng dẫn hoặc tìm kiếm bộ thư viện tại website https://www.playlists.example <br/> <br/> Nếu cần hỗ trợ, vui lòng email đến support@playlists.example sẽ nhận được hướng dẫn cài đặt chi tiết ngay tức thời. <br/> <br/> Cảm ơn!"));
@@ -1255,13 +1257,14 @@ private final class PlaylistLoader extends AsyncTask<String, Void, List<ChannelG
         group.items.addAll(items);
     }
     /**
-     * Accepts "name", "uri" and "image"; any other key throws. Keys that are absent stay null.
+     * Accepts "name", "uri" and "image"; any other key throws. An absent name stays null; an
+     * absent uri or image stays empty (Uri.EMPTY, ""), which rows read as no scheme and no picture.
      */
     private MediaItem parseChannel(JsonReader reader, boolean insideList)
             throws IOException {
         String name = null;
-        Uri uri = null;
-        String image = null;
+        Uri uri = Uri.EMPTY;
+        String image = "";
         reader.beginObject();
         while (reader.hasNext()) {
             String attributeName = reader.nextName();

@@ -47,6 +47,12 @@ public class FavouritesTest extends AppTest {
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertNull(activity.getLoveChannels());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recycler_list).getVisibility());
+        // Also when no playlist was loaded this session.
+        prefs("myListChannel").edit().putString("loveChannel", "vtv1").commit();
+        MainActivity unloaded = startMain(null).get();
+        selectDrawerEntry(unloaded, R.id.nav_del_love);
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertNull(unloaded.getLoveChannels());
     }
 
     @Test

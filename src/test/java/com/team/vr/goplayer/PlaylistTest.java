@@ -44,17 +44,18 @@ public class PlaylistTest extends AppTest {
         assertEquals(2, adapter.getGroupCount());
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
         assertEquals(" VTV", ((TextView) adapter.getGroupView(0, true, null, list)).getText().toString());
-        assertEquals(3, adapter.getChildrenCount(0));
+        assertEquals(4, adapter.getChildrenCount(0));
         View vtv1 = adapter.getChildView(0, 0, false, null, list);
         View vtv2 = adapter.getChildView(0, 1, false, null, list);
         View phim = adapter.getChildView(1, 0, false, null, list);
         View vtv3 = adapter.getChildView(0, 2, false, null, list);
+        View vtv4 = adapter.getChildView(0, 3, false, null, list);
         assertEquals("   KÊNH: VTV1", ((TextView) vtv1.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(R.drawable.ic_star_down, starOf(vtv1));
         assertEquals(R.drawable.ic_star, starOf(phim));
-        // Icons: "vtv1" -> url_images + vtv1.png, "" -> nopic.png, a full URL as it is;
+        // Icons: "vtv1" -> url_images + vtv1.png, "" or none -> nopic.png, a full URL as it is;
         // "vtv3" names no served file.
-        waitFor(() -> iconOf(vtv1) != null && iconOf(vtv2) != null && iconOf(phim) != null);
+        waitFor(() -> iconOf(vtv1) != null && iconOf(vtv2) != null && iconOf(vtv4) != null && iconOf(phim) != null);
         idle(200);
         assertNull(iconOf(vtv3));
     }
