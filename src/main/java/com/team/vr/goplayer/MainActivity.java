@@ -307,11 +307,10 @@ public void splitUrls(String input) {
     try {
         String delims = "|";
         StringTokenizer st = new StringTokenizer(input, delims);
-        // The arithmetic reduces to countTokens(); with "a|b|c", count is 3.
-        int count = (st.countTokens() + 1) - 1;
-        this.urls =  new String[count-1 + 1];
+        int count = st.countTokens();
+        this.urls =  new String[count];
         int i = 0;
-        while (i <= (count-1)) {
+        while (i < count) {
             String urlItem = st.nextToken();
             this.urls[i] = urlItem;
             i++;
@@ -350,9 +349,9 @@ public void removeLoveChannel(String channelsToRemove) {
     try {
         String delims = "|";
         StringTokenizer st = new StringTokenizer(getLoveChannels(), delims);
-        int count = (st.countTokens() + 1) - 1;
+        int count = st.countTokens();
         // With "A" stored, count is 1 and this branch clears it.
-        if ((count - 1) <= 0) {
+        if (count <= 1) {
             clearLoveChannels();
             loveRecycler.setVisibility(View.GONE);
         } else {
@@ -407,7 +406,7 @@ public void populateLoveChannels() {
         try {
             String delims = "|";
             StringTokenizer st = new StringTokenizer(getLoveChannels(), delims);
-            int count = (st.countTokens() + 1) - 1;
+            int count = st.countTokens();
             int i = 0;
             while (i <= count) {
                 String urlItem = st.nextToken();
@@ -487,7 +486,7 @@ public Boolean isLoveChannel(String channelComp) {
     try {
         String delims = "|";
         StringTokenizer st = new StringTokenizer(getLoveChannels(),delims);
-        int count = (st.countTokens() + 1) - 1;
+        int count = st.countTokens();
         int i = 0;
         while (i <= count) {
             String urlItem = st.nextToken();
@@ -1177,11 +1176,10 @@ private final class PlaylistLoader extends AsyncTask<String, Void, List<ChannelG
             try {
                 String delims = "|";
                 StringTokenizer st = new StringTokenizer(uri, delims);
-                // "a|b" gives count 2 and urls ["a","b"].
-                int count = (st.countTokens() + 1) - 1;
-                urls = new String[count - 1 + 1];
+                int count = st.countTokens();
+                urls = new String[count];
                 int i = 0;
-                while (i <= (count - 1)) {
+                while (i < count) {
                     String urlItem = st.nextToken();
                     urls[i] = urlItem;
                     i++;
