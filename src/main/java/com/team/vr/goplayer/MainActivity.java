@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                String latest_version = responseString.toString().replaceAll("\\s+","");
+                String latest_version = responseString.replaceAll("\\s+","");
                 String this_version = null;
                 try {
                     this_version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         client.get(url_server, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                String linkPlayStore = responseString.toString().replaceAll("\\s+","");
+                String linkPlayStore = responseString.replaceAll("\\s+","");
                 Uri uri = Uri.parse(linkPlayStore);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -345,7 +345,7 @@ public void confirmClearLove() {
  * Rebuilds the stored list without every entry equal to the given name, so duplicates go too. When
  * one entry or fewer is stored, the list is cleared without comparing.
  */
-public void removeLoveChannel(String channelsToRemove) {
+public void removeLoveChannel(String channelToRemove) {
     try {
         String delims = "|";
         StringTokenizer st = new StringTokenizer(getLoveChannels(), delims);
@@ -357,14 +357,14 @@ public void removeLoveChannel(String channelsToRemove) {
         } else {
             int i = 0;
             // Stays null if every entry matched. addLoveChannel(null) then leaves the key removed.
-            String done = null;
+            String remaining = null;
             while (i < count) {
                 String loveItem = st.nextToken();
-                if (!loveItem.equals(channelsToRemove)) {
-                    if (done == null) {
-                        done = loveItem;
+                if (!loveItem.equals(channelToRemove)) {
+                    if (remaining == null) {
+                        remaining = loveItem;
                     } else {
-                        done = done + "|" + loveItem;
+                        remaining = remaining + "|" + loveItem;
                     }
                 }
                 i++;
@@ -372,7 +372,7 @@ public void removeLoveChannel(String channelsToRemove) {
             // Clearing first matters because addLoveChannel prepends to whatever is stored.
             // Without it, the rebuilt list would be joined onto the old one.
             clearLoveChannels();
-            addLoveChannel(done);
+            addLoveChannel(remaining);
             populateLoveChannels();
         }
     } catch(Exception e) {
@@ -741,7 +741,6 @@ protected void onCreate(Bundle savedInstanceState) {
             if (isCodeCountry() == false) {
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tv_dialog_url, null);
                 final android.app.AlertDialog.Builder alertDialog= new android.app.AlertDialog.Builder(MainActivity.this);
-                final LayoutInflater inflater = MainActivity.this.getLayoutInflater();
                 final EditText edittext = (EditText) dialogView.findViewById(R.id.url);
                 alertDialog.setView(dialogView)
                         .setPositiveButton(R.string.add_nhap, new DialogInterface.OnClickListener() {
@@ -771,7 +770,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tv_dialog_url, null);
                 final android.app.AlertDialog.Builder alertDialog= new android.app.AlertDialog.Builder(MainActivity.this);
 
-                final LayoutInflater inflater = MainActivity.this.getLayoutInflater();
                 final EditText edittext = (EditText) dialogView.findViewById(R.id.url);
 
                 alertDialog.setView(dialogView)
@@ -1105,7 +1103,7 @@ private final class ChannelListAdapter extends BaseExpandableListAdapter impleme
         final ImageView icon = (ImageView)view.findViewById(R.id.imageC);
 
         SingleUriItem sitem = (SingleUriItem)item;
-        final String img = sitem.getChannelName().toString();
+        final String img = sitem.getChannelName();
         String imgUrl;
         if (img.matches("")) {
             imgUrl = getString(R.string.url_images) + "nopic.png";
@@ -1346,7 +1344,6 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 public void showPlayUrlDialog() {
     View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tv_dialog_play, null);
     final android.app.AlertDialog.Builder alertDialog= new android.app.AlertDialog.Builder(MainActivity.this);
-    final LayoutInflater inflater = MainActivity.this.getLayoutInflater();
     final EditText edittext = (EditText) dialogView.findViewById(R.id.url);
     alertDialog.setView(dialogView)
             .setPositiveButton(R.string.add_play, new DialogInterface.OnClickListener() {
@@ -1423,14 +1420,14 @@ protected void onResume() {
         resumedOnce = true;
     } else {
         // Cycles the stored counter: 0→1→2→…→7→1, one step per counted resume.
-        int a = getAdsCounter();
-        if (a == 1) {
+        int count = getAdsCounter();
+        if (count == 1) {
             setAdsCounter(2);
-        } else if (a >= 7) {
+        } else if (count >= 7) {
             setAdsCounter(1);
         } else {
-            a++;
-            setAdsCounter(a);
+            count++;
+            setAdsCounter(count);
         }
     }
     super.onResume();
