@@ -66,8 +66,8 @@ public class LoveAdapter extends RecyclerView.Adapter<LoveAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.love_icon);
-            name = (TextView) view.findViewById(R.id.love_name);
+            icon = view.findViewById(R.id.love_icon);
+            name = view.findViewById(R.id.love_name);
         }
     }
 }

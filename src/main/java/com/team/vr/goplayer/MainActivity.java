@@ -533,7 +533,7 @@ public boolean onNavigationItemSelected(MenuItem item) {
     } else if (id == R.id.nav_info) {
         showAbout();
     }
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     drawer.closeDrawer(Gravity.START);
     return true;
 }
@@ -666,7 +666,7 @@ public boolean isNetworkConnected() {
  */
 public void loadPlaylist(String url) {
     channelAdapter = new ChannelListAdapter();
-    channelList = (ExpandableListView) findViewById(R.id.tv_list);
+    channelList = findViewById(R.id.tv_list);
     channelList.setAdapter(channelAdapter);
     channelList.setOnChildClickListener(this);
     downloadTracker = ((TVApplication) getApplication()).getDownloadTracker();
@@ -675,7 +675,7 @@ public void loadPlaylist(String url) {
     startService(new Intent(this, com.google.android.exoplayer2.offline.DownloadService.class)
             .setAction(com.google.android.exoplayer2.offline.DownloadService.ACTION_INIT));
     // The favourites strip is hidden when nothing is stored.
-    loveRecycler = (RecyclerView)findViewById(R.id.tv_recycler_list);
+    loveRecycler = findViewById(R.id.tv_recycler_list);
 
     if(getLoveChannels() != null && getLoveChannels() != "") {
         populateLoveChannels();
@@ -690,7 +690,7 @@ protected void onCreate(Bundle savedInstanceState) {
     MainActivity.appContext = getApplicationContext();
     currentActivity = this;
     setContentView(R.layout.activity_main);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle("GO TV PLAYER");
     setSupportActionBar(toolbar);
     // Initialize the ads SDKs
@@ -717,22 +717,22 @@ protected void onCreate(Bundle savedInstanceState) {
     tracker = analytics.newTracker(R.xml.global_tracker);
     tracker.setScreenName("GO TV");
     tracker.send(new HitBuilders.ScreenViewBuilder().build());
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
     drawer.addDrawerListener(toggle);
     toggle.syncState();
-    NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+    NavigationView navigationView = findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
-    progressBar = (ProgressBar)findViewById(R.id.progress_root);
+    progressBar = findViewById(R.id.progress_root);
     progressBar.setVisibility(View.GONE);
     // Set here as well as in loadPlaylist, so clearing favourites works when no list was loaded.
-    loveRecycler = (RecyclerView)findViewById(R.id.tv_recycler_list);
-    sectionLabel = (TextView)findViewById(R.id.section_label);
+    loveRecycler = findViewById(R.id.tv_recycler_list);
+    sectionLabel = findViewById(R.id.section_label);
     sectionLabel.setText(Html.fromHtml(
             "Nhấn nút dấu + bên dưới để nhập đường dẫn bộ thư viện xem truyền hình và video của bạn. Bạn có thể xem hướng dẫn hoặc tìm kiếm bộ thư viện tại website https://www.playlists.example <br/> <br/> Nếu cần hỗ trợ, vui lòng email đến support@playlists.example sẽ nhận được hướng dẫn cài đặt chi tiết ngay tức thời. <br/> <br/> Cảm ơn!"));
 
-    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.add_tv);
+    FloatingActionButton fab = findViewById(R.id.add_tv);
     fab.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -741,7 +741,7 @@ protected void onCreate(Bundle savedInstanceState) {
             if (isCodeCountry() == false) {
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tv_dialog_url, null);
                 final android.app.AlertDialog.Builder alertDialog= new android.app.AlertDialog.Builder(MainActivity.this);
-                final EditText edittext = (EditText) dialogView.findViewById(R.id.url);
+                final EditText edittext = dialogView.findViewById(R.id.url);
                 alertDialog.setView(dialogView)
                         .setPositiveButton(R.string.add_nhap, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -770,7 +770,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tv_dialog_url, null);
                 final android.app.AlertDialog.Builder alertDialog= new android.app.AlertDialog.Builder(MainActivity.this);
 
-                final EditText edittext = (EditText) dialogView.findViewById(R.id.url);
+                final EditText edittext = dialogView.findViewById(R.id.url);
 
                 alertDialog.setView(dialogView)
                         .setPositiveButton(R.string.add_nhap, new DialogInterface.OnClickListener() {
@@ -1100,7 +1100,7 @@ private final class ChannelListAdapter extends BaseExpandableListAdapter impleme
 
         ((TextView) view.findViewById(R.id.tv_title)).setText("   KÊNH: " + item.name);
 
-        final ImageView icon = (ImageView)view.findViewById(R.id.imageC);
+        final ImageView icon = view.findViewById(R.id.imageC);
 
         SingleUriItem sitem = (SingleUriItem)item;
         final String img = sitem.getChannelName();
@@ -1128,7 +1128,7 @@ private final class ChannelListAdapter extends BaseExpandableListAdapter impleme
             // Only http or https items are looked up in the download tracker.
             isDownloaded = downloadTracker.isDownloaded(((SingleUriItem) item).uri);
         }
-        ImageButton downloadButton = ((ImageButton) view.findViewById(R.id.download_button));
+        ImageButton downloadButton = view.findViewById(R.id.download_button);
         downloadButton.setTag(item);
 
         // The button gets three tints: one for unsupported schemes, one for downloaded items, one
@@ -1317,7 +1317,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     // super.onKeyDown is not called for back, so this is the only way out by back.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
         if (backPressed) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
@@ -1344,7 +1344,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 public void showPlayUrlDialog() {
     View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tv_dialog_play, null);
     final android.app.AlertDialog.Builder alertDialog= new android.app.AlertDialog.Builder(MainActivity.this);
-    final EditText edittext = (EditText) dialogView.findViewById(R.id.url);
+    final EditText edittext = dialogView.findViewById(R.id.url);
     alertDialog.setView(dialogView)
             .setPositiveButton(R.string.add_play, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
